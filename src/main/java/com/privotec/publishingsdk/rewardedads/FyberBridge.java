@@ -109,10 +109,9 @@ public class FyberBridge extends AdsProviderBridgeImpl {
         FyberLogger.enableLogging(true);
 
         // Update configurations if needed
-        if ((fyberToken != null) && (fyberToken.isEmpty())) {
-            // Reached only when the token key exists but is empty, and that empty token is passed
-            // to Fyber as null. An absent or non-empty token leaves the previous network values in
-            // place.
+        if ((fyberToken != null) && (!fyberToken.isEmpty())) {
+            // Reached when a non-empty token is given. An absent or empty token, passed to Fyber as
+            // null, leaves the previous network values in place.
             updateLocalFyberConfig(keys);
         }
 

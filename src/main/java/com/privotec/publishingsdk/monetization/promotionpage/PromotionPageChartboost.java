@@ -106,9 +106,8 @@ public class PromotionPageChartboost extends Source implements LocationInternalD
     public void enable(boolean e) {
         if (mPromotionPage != null) {
             mPromotionPage.enable(e);
-        } else {
-            mChartBoost.enable(e);
         }
+        mChartBoost.enable(e);
     }
 
     public void setLocations(Set<String> locations) {

@@ -1,0 +1,6 @@
+package com.privotec.publishingsdk.core;
+
+public enum AppLifeCycleResumeState {
+    FRESH_START,
+    FROM_BACKGROUND
+}
