@@ -208,14 +208,16 @@ public class FyberBridge extends AdsProviderBridgeImpl {
 
     public void requestAd(int timeout) {
         // A timeout of 0 requests on the calling thread. Any other value waits that many
-        // milliseconds on a new Timer thread.
+        // milliseconds on a new Timer thread, which ends once the request is made.
         if (timeout == 0) {
             requestAd();
         } else {
-            new Timer().schedule(
+            final Timer timer = new Timer();
+            timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         requestAd();
                     }
                 },
